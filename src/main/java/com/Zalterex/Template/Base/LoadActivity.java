@@ -28,7 +28,7 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 		setContentView(R.layout.activity_load);
 		extras = getIntent().getExtras();
 
-		loadingHolder = (RelativeLayout)this.findViewById(R.id.loadingHolder);
+		loadingHolder = this.findViewById(R.id.loadingHolder);
 		ToggleViews(true);
 		
 		// A relaunch that brings this task to the front builds the ad manager with the
